@@ -1,0 +1,4 @@
+package com.minonia.and.pay;
+
+public class PreferencesUtils {
+}
