@@ -367,6 +367,7 @@ class SdkInterface {
             this.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    jsface.onLogout(1);
                 }
             });
         }
@@ -670,8 +671,10 @@ class SdkInterface {
                         // 订单购买成功回调
                         handlePurchase(purchase);
                     }
+                } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
+                    jsface.onPayCancel(billingResult.getDebugMessage());
                 } else {
-                    billingResult.getResponseCode();
+                    jsface.onPayFailed(billingResult.getDebugMessage());
                 }
             }
         };
@@ -716,7 +719,9 @@ class SdkInterface {
                 ConsumeResponseListener listener = new ConsumeResponseListener() {
                     @Override
                     public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
-                        billingResult.getResponseCode();
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                            jsface.onPaySuccess(purchaseToken);
+                        }
                     }
                 };
                 billingClient.consumeAsync(consumeParams, listener);
