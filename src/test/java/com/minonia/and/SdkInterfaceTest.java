@@ -3,7 +3,6 @@ package com.minonia.and;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.android.billingclient.api.BillingClient;
 
