@@ -2,6 +2,7 @@ package com.belrelor.downlocal;
 
 import android.app.Activity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -57,39 +58,48 @@ public class DownloadTask {
     }
 
     public void saveFile(byte[] bytes, String path) {
-        try {
-            FileOutputStream mFileOutputStream = new FileOutputStream(path);
+        try (FileOutputStream mFileOutputStream = new FileOutputStream(path)) {
             mFileOutputStream.write(bytes, 0, bytes.length);
-            mFileOutputStream.close();
         } catch (Exception e) {
             WTLog.e(TAG, "保存错误: " + e.getMessage(), e);
+            new File(path).delete();
         }
     }
 
     public byte[] download(String url) {
         byte[] byteResult = null;
+        InputStream inputStream = null;
         try {
             URL mUrl = new URL(url);
             URLConnection con = mUrl.openConnection();
             con.connect();
-            InputStream inputStream = con.getInputStream();
+            inputStream = con.getInputStream();
             int fileSize = con.getContentLength();
             WTLog.d(TAG, "下载文件尺寸: fileSize = " + fileSize + "    url = " + url);
             if (inputStream != null) {
-                if (fileSize > 0) {
-                    byteResult = new byte[fileSize];
+                // fileSize = -1: 没有长度(比方 chunked), 读到结束为止
+                if (fileSize != 0) {
+                    ByteArrayOutputStream output = new ByteArrayOutputStream(Math.max(fileSize, 1024));
                     byte[] buffer = new byte[1024];
                     int length;
-                    int offset = 0;
                     while ((length = inputStream.read(buffer)) != -1) {
-                        System.arraycopy(buffer, 0, byteResult, offset, length);
-                        offset += length;
+                        output.write(buffer, 0, length);
+                    }
+                    // 长度不符(连接中断)时不当作完整下载
+                    if (fileSize < 0 || output.size() == fileSize) {
+                        byteResult = output.toByteArray();
                     }
                 }
             }
-            inputStream.close();
         } catch (Exception e) {
             WTLog.e(TAG, "下载错误: " + e.getMessage(), e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return byteResult;
     }
