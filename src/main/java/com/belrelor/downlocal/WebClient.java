@@ -125,8 +125,13 @@ public class WebClient extends WebViewClient {
         }
 
         // This drops the scheme. urlArray[0] is then the host, skipped by starting at 1. Empty
-        // segments from "//" are skipped too.
-        String noneUri = url.split("://")[1];
+        // segments from "//" are skipped too. A URL with no "://" (about:blank, data:) stays with
+        // the WebView.
+        String schemeArray[] = url.split("://");
+        if (schemeArray.length < 2) {
+            return null;
+        }
+        String noneUri = schemeArray[1];
         String urlArray[] = noneUri.split(File.separator);
 
         boolean downLoadFlag = false;
@@ -265,7 +270,7 @@ public class WebClient extends WebViewClient {
 
         // The status and header constructor exists from API 21. A wildcard CORS header lets pages
         // from any origin read the bytes.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT >= 21) {
             Map<String, String> corsHeaders = new HashMap<>();
             corsHeaders.put("Access-Control-Allow-Origin", "*");
             response = new WebResourceResponse(mimeType, "UTF-8",

@@ -47,7 +47,8 @@ public class DownlocalSdkTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             hits++;
-            exchange.sendResponseHeaders(200, BODY.length);
+            // a path with "cut" states twice the length it sends, as when the connection drops
+            exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().contains("cut") ? 2 * BODY.length : BODY.length);
             exchange.getResponseBody().write(BODY);
             exchange.close();
         });
@@ -120,12 +121,23 @@ public class DownlocalSdkTest {
         assertNull(request(base + "conf/stage.json?v=2"));
         assertNull(request(base + "conf/"));
         assertNull(request(base + "css/main.css"));
+        assertNull(request("about:blank"));
         assertFalse(WebClient.LOADING_FINISH);
         assertNull(request(base + "js/main.js"));
         assertTrue(WebClient.LOADING_FINISH);
         DownlocalSdk.setDownload(false);
         assertNull(request(base + "conf/stage.json"));
         assertEquals(0, hits);
+    }
+
+    @Test
+    public void downloadCutShortIsNeitherServedNorSaved() throws Exception {
+        DownlocalSdk.init(activity, base, "1,2,3,4");
+
+        assertNull(request(base + "conf/cut.json"));
+        assertEquals(1, hits);
+        Thread.sleep(200);
+        assertFalse(cached("game/121/conf/cut.json").exists());
     }
 
     @Test
