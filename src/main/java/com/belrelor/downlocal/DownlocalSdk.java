@@ -282,7 +282,7 @@ public class DownlocalSdk {
     }
 
     public static int getcolors(Context context, String name) {
-        return context.getResources().getIdentifier(name, "values", context.getPackageName());
+        return context.getResources().getIdentifier(name, "color", context.getPackageName());
     }
 
 }

@@ -112,7 +112,7 @@ public class SizeTool {
 
         try {
             // This reads the framework's internal status_bar_height id by reflection. On any
-            // failure, size.y keeps the full screen height, not 0.
+            // failure, size.y is 0.
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
@@ -121,6 +121,7 @@ public class SizeTool {
             size.y = statusBarHeight;
         } catch (Exception e) {
             WTLog.e(TAG, "getStatusSize Exception");
+            size.y = 0;
         }
 
         return size;
@@ -129,7 +130,7 @@ public class SizeTool {
     // 5) 刘海高度
     public static int getHotchScreenHeight(Activity activity) {
         // Returns the title bar height if it is non-zero, otherwise the status bar height. Returns
-        // 0 only when no check reports a notch.
+        // 0 when no check reports a notch, or when neither height can be read.
         if (hasNotchScreen(activity)) {
             // 优先取标题栏的高度, 为0时取状态栏的高度
             int height = getTitleSize(activity).y;
