@@ -279,6 +279,9 @@ public class DownlocalSdk {
     public static void onDestroy() {
         WTLog.d(TAG, "onDestroy: ");
         mWebView.destroy();
+        // 下次 init 前的 addJavascriptInterface / setNegectFormat 留给新的 WebView
+        mWebView = null;
+        mWebClient = null;
     }
 
     public static int getcolors(Context context, String name) {

@@ -88,4 +88,11 @@ public class MainActivityTest {
         game.controller.stop().destroy();
         assertTrue(game.page.wasDestroyCalled());
     }
+
+    @Test
+    public void recreatedGameGetsTheBridgeOnItsNewWebView() {
+        game.controller.recreate();
+        assertTrue(game.page.wasDestroyCalled());
+        assertNotNull(shadowOf(DownlocalSdk.getWebView()).getJavascriptInterface(Config.JsName));
+    }
 }
