@@ -91,7 +91,7 @@ class SdkInterface {
 
     private MainActivity activity = null;
     private JsInterface jsface = null;
-    private com.facebook.AccessToken fb_AccessToken = null;
+    private AccessToken fb_AccessToken = null;
     private final ArrayList<String>loginPermissions = new ArrayList<>();
     private AppEventsLogger logger;
     private boolean issb;
@@ -268,11 +268,11 @@ class SdkInterface {
         WTLog.d(TAG, "onNewIntent: ");
     }
 
-    public void onConfigurationChanged(Configuration goal) {
+    public void onConfigurationChanged(Configuration newConfig) {
         WTLog.d(TAG, "onConfigurationChanged: ");
     }
 
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         WTLog.d(TAG, "onRequestPermissionsResult: ");
     }
 
@@ -280,21 +280,21 @@ class SdkInterface {
     /**
      * Facebook与谷歌登录的回调
      */
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         WTLog.d(TAG, "onActivityResult: ");
         if(fb_login){
-            callbackManager.onActivityResult(paramInt1, paramInt2, paramIntent);
-            WTLog.d("FacebookSdkInterfacetest111" , "onActivityResultparamInt1=: " + paramInt1);
-            WTLog.d("FacebookSdkInterfacetest111" , "onActivityResultparamInt2=: " + paramInt2);
-            WTLog.d("FacebookSdkInterfacetest111" , "onActivityResultintent=: " + paramIntent.toString());
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+            WTLog.d("FacebookSdkInterfacetest111" , "onActivityResultparamInt1=: " + requestCode);
+            WTLog.d("FacebookSdkInterfacetest111" , "onActivityResultparamInt2=: " + resultCode);
+            WTLog.d("FacebookSdkInterfacetest111" , "onActivityResultintent=: " + data.toString());
         }
         /**谷歌登录请求码*/
-        if (paramInt1 == 1008) {
-            WTLog.d("GoogleSdkInterfacetest111" , "onActivityResultparamInt1=: " + paramInt1);
-            WTLog.d("GoogleSdkInterfacetest111" , "onActivityResultparamInt2=: " + paramInt2);
+        if (requestCode == 1008) {
+            WTLog.d("GoogleSdkInterfacetest111" , "onActivityResultparamInt1=: " + requestCode);
+            WTLog.d("GoogleSdkInterfacetest111" , "onActivityResultparamInt2=: " + resultCode);
             // The Task returned from this call is always completed, no need to attach
             // a listener.
-            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(paramIntent);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         }
     }
@@ -303,16 +303,16 @@ class SdkInterface {
     /**
      * Only logs; it starts no activity.
      */
-    public void startActivityForResult(Intent paramIntent, int paramInt) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         WTLog.d(TAG, "startActivityForResult: ");
-        WTLog.d("FacebookSdkInterfacetest111" , "startActivityForResultparamInt1=: " + paramIntent);
-        WTLog.d("FacebookSdkInterfacetest111" , "startActivityForResultparamInt2=: " + paramInt);
+        WTLog.d("FacebookSdkInterfacetest111" , "startActivityForResultparamInt1=: " + intent);
+        WTLog.d("FacebookSdkInterfacetest111" , "startActivityForResultparamInt2=: " + requestCode);
     }
 
-    public void onSaveInstanceState(Bundle paramBundle) {
+    public void onSaveInstanceState(Bundle outState) {
         WTLog.d(TAG, "onSaveInstanceState: ");
     }
-    public void onRestoreInstanceState(Bundle paramBundle) {
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
         WTLog.d(TAG, "onRestoreInstanceState: ");
     }
 
@@ -376,18 +376,18 @@ class SdkInterface {
     /**
      * 上报登录信息
      */
-    public void reportLoginData(String paramString) {
+    public void reportLoginData(String roleInfo) {
         WTLog.d(TAG, "reportLoginData: ");
     }
 
     /**
      * 上报用户信息
      */
-    public void setRoleInfo(String jsonarrr,boolean ccsuccess) {
-        WTLog.d(TAG, "setRoleInfo: " + jsonarrr);
+    public void setRoleInfo(String roleInfo,boolean ccsuccess) {
+        WTLog.d(TAG, "setRoleInfo: " + roleInfo);
         JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(jsonarrr);
+            jsonObject = new JSONObject(roleInfo);
             String RoleId = jsonObject.getString("roleId");// 角色id
             String RoleName = jsonObject.getString("roleName");// 角色名称
             String Level = jsonObject.getString("roleLevel");// 角色等级
@@ -446,29 +446,28 @@ class SdkInterface {
     /**
      * 上报角色数据  上报角色信息
      */
-    public void reportRoleData(String paramString) {
+    public void reportRoleData(String roleInfo) {
         WTLog.d(TAG, "reportRoleData: ");
-        setRoleInfo(paramString, false);
+        setRoleInfo(roleInfo, false);
     }
 
     /**
      * 上报新角色数据
      */
-    public void reportNewRoleData(String paramString) {
+    public void reportNewRoleData(String roleInfo) {
         WTLog.d(TAG, "reportNewRoleData: ");
     }
     /**
      * 上报角色升级信息
      */
-    public void reportRoleLvUpData(String paramString) {
+    public void reportRoleLvUpData(String roleInfo) {
         WTLog.d(TAG, "reportRoleLvUpData: ");
     }
     //定额支付
-    public void pay(String str , String paratsb) throws JSONException {
-        WTLog.d(TAG, "pay: 定额支付" + paratsb);
-        JSONObject jsonObject = null;
-        jsonObject = new JSONObject(str);
-        JSONObject payData = new JSONObject(paratsb);
+    public void pay(String roleInfo , String payInfo) throws JSONException {
+        WTLog.d(TAG, "pay: 定额支付" + payInfo);
+        JSONObject jsonObject = new JSONObject(roleInfo);
+        JSONObject payData = new JSONObject(payInfo);
 
         // 启动订单连接
         this.billingClient.startConnection(new BillingClientStateListener(){
@@ -531,7 +530,7 @@ class SdkInterface {
     private void fbload(){
         WTLog.d("FacebookdadianSdkInterfacetest111" , "加载配置文件=: ");
         if(logger != null){
-            logger.logEvent(("my_loading"));
+            logger.logEvent("my_loading");
         }
     }
 
@@ -541,7 +540,7 @@ class SdkInterface {
     private void fbregistered(){
         WTLog.d("FacebookdadianSdkInterfacetest111" , "创建角色=: ");
         if(logger != null){
-            logger.logEvent(("my_character"));
+            logger.logEvent("my_character");
         }
     }
 
@@ -551,7 +550,7 @@ class SdkInterface {
     private void fbguide(){
         WTLog.d("FacebookdadianSdkInterfacetest111" , "新手引导完成=: ");
         if(logger != null){
-            logger.logEvent(("my_completed_tutorial"));
+            logger.logEvent("my_completed_tutorial");
         }
     }
 
@@ -562,7 +561,7 @@ class SdkInterface {
     public void fbfirstopen() {
         WTLog.d("FacebookdadianSdkInterfacetest111" , "第一次打开游戏=: ");
         if(logger != null){
-            logger.logEvent(("my_first_activate"));
+            logger.logEvent("my_first_activate");
         }
 
     }
@@ -574,7 +573,7 @@ class SdkInterface {
     private void fblogin(){
         WTLog.d("FacebookdadianSdkInterfacetest111" , "FB登录成功=: ");
         if(logger != null){
-            logger.logEvent(("FB_Login"));
+            logger.logEvent("FB_Login");
         }
     }
 
@@ -585,7 +584,7 @@ class SdkInterface {
     private void fblv1(){
         WTLog.d("FacebookdadianSdkInterfacetest111" , "等级1=: ");
         if(logger != null){
-            logger.logEvent(("my_lv1"));
+            logger.logEvent("my_lv1");
         }
     }
 
@@ -596,7 +595,7 @@ class SdkInterface {
     private void fblv2(){
         WTLog.d("FacebookdadianSdkInterfacetest111" , "等级2=: ");
         if(logger != null){
-            logger.logEvent(("my_lv2"));
+            logger.logEvent("my_lv2");
         }
     }
 
@@ -606,7 +605,7 @@ class SdkInterface {
     private void fblv3(){
         WTLog.d("FacebookdadianSdkInterfacetest111" , "等级3=: ");
         if(logger != null){
-            logger.logEvent(("my_lv3"));
+            logger.logEvent("my_lv3");
         }
     }
 
@@ -617,7 +616,7 @@ class SdkInterface {
     private void fbcheckpoint1(){
         WTLog.d("FacebookdadianSdkInterfacetest111" , "关卡1=: ");
         if(logger != null){
-            logger.logEvent(("Stage_1"));
+            logger.logEvent("Stage_1");
         }
     }
 
@@ -628,7 +627,7 @@ class SdkInterface {
     private void fbcheckpoint2(){
         WTLog.d("FacebookdadianSdkInterfacetest111" , "关卡2=: ");
         if(logger != null){
-            logger.logEvent(("Stage_2"));
+            logger.logEvent("Stage_2");
         }
     }
 
@@ -639,7 +638,7 @@ class SdkInterface {
     private void fbcheckpoint3(){
         WTLog.d("FacebookdadianSdkInterfacetest111" , "关卡3=: ");
         if(logger != null){
-            logger.logEvent(("Stage_3"));
+            logger.logEvent("Stage_3");
         }
     }
 
