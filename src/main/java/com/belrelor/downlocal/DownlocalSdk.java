@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
@@ -71,7 +72,7 @@ public class DownlocalSdk {
         Point size = SizeTool.getScreenSize(activity);
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(size.x, size.y);
         ConstraintLayout mLayout = new ConstraintLayout(mActivity);
-        mLayout.setBackgroundColor(0x00000000);
+        mLayout.setBackgroundColor(Color.TRANSPARENT);
         mActivity.setContentView(mLayout, mParams);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size.x, size.y);
         mWebView = new WebView(mActivity);
@@ -104,7 +105,7 @@ public class DownlocalSdk {
         settings.setBlockNetworkImage(false);
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
-        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             settings.setUseWideViewPort(true);
         } else {
             WebClient.DOWNLOAD = false;

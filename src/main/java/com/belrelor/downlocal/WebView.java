@@ -1,13 +1,12 @@
 package com.belrelor.downlocal;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.webkit.ValueCallback;
 
 public class WebView extends android.webkit.WebView {
 
     public WebView(Context context) {
-        super(context, (AttributeSet) null);
+        super(context, null);
     }
 
     @Override

@@ -37,10 +37,10 @@ public class LoginActivity extends Activity {
         // finishes.
         activity = this;
         setContentView(R.layout.applogin);
-        hw_title = (TextView) findViewById(R.id.hw_title);
-        fbbut = (ImageButton) findViewById(R.id.facebut);
-        googlebut = (ImageButton) findViewById(R.id.googlebut);
-        button3 = (Button) findViewById(R.id.button3);
+        hw_title = findViewById(R.id.hw_title);
+        fbbut = findViewById(R.id.facebut);
+        googlebut = findViewById(R.id.googlebut);
+        button3 = findViewById(R.id.button3);
         fbbut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -101,7 +101,7 @@ public class SdkTool {
         settings.setBlockNetworkImage(false);
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             settings.setUseWideViewPort(true);
         }
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -161,12 +161,12 @@ public class SdkTool {
         window.setContentView(getLayoutId(activity, "wt_dlg"));
         window.setLayout(dip2px(activity, 355), ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView ViewTips = (TextView) window.findViewById(getResId(activity, "wtDlgTips"));
+        TextView ViewTips = window.findViewById(getResId(activity, "wtDlgTips"));
         if (tips != null) {
             ViewTips.setText(tips);
         }
         //确认按钮
-        Button btnDlgSure = (Button) window.findViewById(getResId(activity, "wtDlgSure"));
+        Button btnDlgSure = window.findViewById(getResId(activity, "wtDlgSure"));
         if (sureText != null) {
             btnDlgSure.setText(sureText);
         } else {
@@ -184,7 +184,7 @@ public class SdkTool {
         });
 
         //取消按钮
-        Button btnDlgCacle = (Button) window.findViewById(getResId(activity, "wtDlgCancle"));
+        Button btnDlgCacle = window.findViewById(getResId(activity, "wtDlgCancle"));
         if (cancleText != null) {
             btnDlgCacle.setText(cancleText);
         } else {
