@@ -116,8 +116,8 @@ public class SizeTool {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x2 = Integer.parseInt(field.get(obj).toString());
-            int statusBarHeight = activity.getResources().getDimensionPixelSize(x2);
+            int resId = Integer.parseInt(field.get(obj).toString());
+            int statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
             size.y = statusBarHeight;
         } catch (Exception e) {
             WTLog.e(TAG, "getStatusSize Exception");
@@ -196,12 +196,12 @@ public class SizeTool {
                 //参数
                 Object[] valueArgs = new Object[2];
                 valueArgs[0] = "ro.miui.notch";
-                valueArgs[1] = new Integer(0);
+                valueArgs[1] = 0;
                 result = (int) get.invoke(SystemProperties, valueArgs);
             } catch (Exception e) {
                 WTLog.e(TAG, "hasNotchAtXiaomi Exception");
             }
-            return result == 1 ? true : false;
+            return result == 1;
         } else {
             return false;
         }

@@ -78,7 +78,7 @@ public class WebClient extends WebViewClient {
         handler.cancel(); // 证书错误时取消加载
     }
 
-    @TargetApi(21)//WebResourceRequest 需要 API 21 及其以上
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)//WebResourceRequest 需要 API 21 及其以上
     @Override
     public WebResourceResponse shouldInterceptRequest(android.webkit.WebView view, WebResourceRequest request) {
         WebResourceResponse resourceResponse = interceptAnalyzeUrl(request.getUrl().toString());
@@ -183,7 +183,7 @@ public class WebClient extends WebViewClient {
         // 2: 查找本地
         response = localResourceResponse(fileUri, mimeType);
         WTLog.d(TAG, "获取本地响应: " +
-                "response is " + (response == null ? false : true) +
+                "response is " + (response != null) +
                 "    mimeType = " + mimeType +
                 "    localPath = assets" + fileUri);
         // Lookup order is: assets, then the download directory, then the network.
@@ -192,7 +192,7 @@ public class WebClient extends WebViewClient {
             String downloadPath = DOWNLOAD_TASK.getDownloadPath(fileUri);
             response = downloadResourceResponse(downloadPath, mimeType);
             WTLog.d(TAG, "获取下载响应: " +
-                    "response is " + (response == null ? false : true) +
+                    "response is " + (response != null) +
                     "    mimeType = " + mimeType +
                     "    downloadPath = " + downloadPath);
             if (response == null) {
@@ -200,7 +200,7 @@ public class WebClient extends WebViewClient {
                 byte[] data = DOWNLOAD_TASK.download(url);
                 if (data != null) {
                     response = toResourceResponse(data, mimeType);
-                    WTLog.d(TAG, "下载完成: response = " + (response == null ? false : true) +
+                    WTLog.d(TAG, "下载完成: response = " + (response != null) +
                             "    mimeType = " + mimeType +
                             "    downloadPath = " + downloadPath);
 
@@ -270,7 +270,7 @@ public class WebClient extends WebViewClient {
 
         // The status and header constructor exists from API 21. A wildcard CORS header lets pages
         // from any origin read the bytes.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Map<String, String> corsHeaders = new HashMap<>();
             corsHeaders.put("Access-Control-Allow-Origin", "*");
             response = new WebResourceResponse(mimeType, "UTF-8",

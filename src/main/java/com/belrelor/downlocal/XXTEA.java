@@ -113,22 +113,15 @@ public class XXTEA {
             }
         }
 
-        int result;
-
         ByteBuffer buffer = ByteBuffer.allocate(INT_SIZE).order(ByteOrder.LITTLE_ENDIAN);
         buffer.put(dst, 0, INT_SIZE);
-        result = buffer.getInt(0);
-
-        return result;
+        return buffer.getInt(0);
     }
 
     public static byte[] int2bytes(int arr) {
-        byte[] dst;
         ByteBuffer buffer = ByteBuffer.allocate(INT_SIZE).order(ByteOrder.LITTLE_ENDIAN);
         buffer.putInt(arr);
-        dst = buffer.array();
-
-        return dst;
+        return buffer.array();
     }
 
     /**

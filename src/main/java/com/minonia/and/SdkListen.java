@@ -7,6 +7,6 @@ public interface SdkListen {
 
 	public void onInit(int i);
 
-	public void goLogin(String loign);
+	public void goLogin(String platFormType);
 
 }
